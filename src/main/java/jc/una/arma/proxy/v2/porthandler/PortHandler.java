@@ -1,0 +1,90 @@
+package jc.una.arma.proxy.v2.porthandler;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.SocketException;
+
+import jc.lib.thread.IJcRunnable;
+
+abstract public class PortHandler implements IJcRunnable {
+	private final DatagramSocket mSocket;
+	private final int mMountPort;
+	private boolean mMayRun;
+	private Thread mThread;
+	protected InetSocketAddress mInnerAdr;
+
+	/**
+	 * @param pMountPort
+	 *            The Port on which this Handler 'mounts' itself
+	 * 
+	 * @throws SocketException
+	 */
+	public PortHandler(int pMountPort) throws SocketException {
+		mMountPort = pMountPort;
+		try {
+			mSocket = new DatagramSocket(mMountPort);
+		} catch(BindException be) {
+			// Wrap the exception to include the port
+			throw new BindException(be.getLocalizedMessage()+" on port "+mMountPort);
+		}
+		runInNewThread();
+	}
+	public void transferToInner(DatagramPacket pPacket) throws IOException {
+		pPacket.setSocketAddress(mInnerAdr);
+		mSocket.send(pPacket);
+	}
+	public void transferToOuter(DatagramPacket pPacket, InetSocketAddress pOuterAdr) throws IOException {		
+		pPacket.setSocketAddress(pOuterAdr);
+		mSocket.send(pPacket);
+	}
+
+	/////////////////
+	// Interfacing //
+	/////////////////
+	@Override
+	public void run() {
+		mMayRun = true;
+		// "буфер" для приема данных
+		byte[] buf = new byte[1500];
+		// создаем пакет, в который будет сохранен результат
+		// получения данных
+		DatagramPacket p = new DatagramPacket(buf, buf.length);
+		// крутимся и ждем данных
+		while(mMayRun) {
+			try {
+				// мы должны принять данные
+				mSocket.receive(p);
+				packetReceived(p);
+			} catch (IOException e) {
+				if(!e.getLocalizedMessage().startsWith("socket closed")) e.printStackTrace();
+			}//End Catch
+		}//End while
+	}
+	@Override
+	public Thread runInNewThread() {
+		mThread = new Thread(this);
+		mThread.setName(toString());
+		mThread.start();
+		return mThread;
+	}
+
+	@Override
+	public void shutDown() {mMayRun = false;}
+
+	@Override
+	public void terminate() {
+		shutDown();
+		mThread.interrupt();
+		mSocket.close();
+	}
+
+	@Override
+	public String toString() {return "PH #"+getId()+" (port "+mMountPort+")";}
+	protected abstract int getId();
+
+	abstract void packetReceived(DatagramPacket pPacket) throws IOException;
+	
+}

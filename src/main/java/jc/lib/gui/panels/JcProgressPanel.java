@@ -9,7 +9,9 @@ import java.awt.geom.Rectangle2D;
 
 import javax.swing.JPanel;
 
-public class JcProgressPanel extends JPanel {
+import jc.lib.observer.IJcProgressListener;
+
+public class JcProgressPanel extends JPanel implements IJcProgressListener {
 	private static final long	serialVersionUID	= -1796522839661839808L;
 
     static final long			UPDATES_PER_SECOND	= 10;
@@ -26,6 +28,7 @@ public class JcProgressPanel extends JPanel {
         paint(this.getGraphics());
     }
 
+    @Override
     public void update(float pPercent, String pMessage) {
         
 

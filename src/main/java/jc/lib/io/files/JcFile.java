@@ -66,7 +66,7 @@ public class JcFile implements IJcFileObject{
 	}
 
 	public String getFileName() { return this.mFileName; }
-	public String getFileNameWExt() {return mFileName+ EXTENSION_SEPARATOR +mExtension;}
+	public String getFileNameWExt() {return mExtension==null ? mFileName : mFileName+ EXTENSION_SEPARATOR +mExtension;}
 	/** may return NULL!*/
 	public JcFolder getDirectory() {return mDir;}
 	/** may return NULL!*/
@@ -154,7 +154,7 @@ public class JcFile implements IJcFileObject{
 	@Override
 	public String toString() {
 		final String dir = mDir==null?"":mDir.toString();
-		return dir + mFileName + EXTENSION_SEPARATOR + mExtension;
+		return dir + getFileNameWExt();
 	}
 
 	private File mFile = null;
@@ -165,7 +165,7 @@ public class JcFile implements IJcFileObject{
 	}
 
 	public static IJcFileObject getFileObject(String pFile) {
-		if(pFile.endsWith(JcFolder.PATH_SEPARATOR)) new JcFolder(pFile);
+		if(pFile.endsWith(JcFolder.PATH_SEPARATOR)) return new JcFolder(pFile);
 		return new JcFile(pFile);
 	}
 
@@ -350,28 +350,22 @@ public class JcFile implements IJcFileObject{
 
 	public static void createFile(File pF) throws IOException{
 		final File par = pF.getParentFile();
-		if(par==null) return;
-		if (!par.exists()) {
+		if (par!=null && !par.exists()) {
 			System.out.println("file sub in " + par);
 			createDir(par+"/");
 		}
-		else {
-			System.out.println("-> "+pF);
-			pF.createNewFile();
-		}
+		System.out.println("-> "+pF);
+		pF.createNewFile();
 	}
 	private static void createDir(String pDirName) throws IOException{
 		final File dir = new File(pDirName);
 		final File par = dir.getParentFile();
-		if(par==null) return;
-		if (!par.exists()) {
+		if (par!=null && !par.exists()) {
 			System.out.println("sub in " + par);
 			createDir(par+"");
 		}
-		else {
-			System.out.println("-> "+pDirName);
-			dir.createNewFile();
-		}
+		System.out.println("-> "+pDirName);
+		dir.mkdir();
 	}
 
 	public static long compareFiles(File pFile1, File pFile2, int pMaxDiffOut) throws IOException {

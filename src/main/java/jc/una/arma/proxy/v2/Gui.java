@@ -223,6 +223,7 @@ public class Gui extends JcSavingFrame implements Runnable {
             mSettings.save(tvPortRange);
             mSettings.save(tvInnerBasePort);
             mSettings.save(tvInnerBasePortIncrement);
+            mSettings.save(tvGsReportAdress);
             mSettings.save((IJcSaveable) chkOutput);
 
             btnStop_Click();

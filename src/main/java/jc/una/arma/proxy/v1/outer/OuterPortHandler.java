@@ -64,7 +64,8 @@ public class OuterPortHandler implements Runnable {
 				if (mThrowException)
 					System.err.println("Err in MC: Port " + mMountPort + " from " + mPack.getSocketAddress());
 
-				ClientHandler ch = mTable.get(outerClientAdr);
+				final String ocaStr = outerClientAdr.toString();
+				ClientHandler ch = mTable.get(ocaStr);
 
 				System.out.println("OPH getA: " + mPack.getAddress());
 				System.out.println("OPH getA gHA: " + mPack.getAddress().getHostAddress());
@@ -76,9 +77,9 @@ public class OuterPortHandler implements Runnable {
 				System.out.println("OPH getSA gA: " + outerClientAdr.getAddress());
 
 				System.out.println("* using oca: " + outerClientAdr);
-				final String ocaStr = outerClientAdr.toString();
 				if (ch == null) { //brand new client
 					ch = new ClientHandler(outerClientAdr, mDeliverToAdr, mPortRange);
+					mTable.put(ocaStr, ch);
 					final String baseAdrKey = outerClientAdr.getAddress().toString();
 					for (int c=0; c<mPortRange.length(); c++)
 						(baseAdrKey + mPortRange.get(c)).toString();

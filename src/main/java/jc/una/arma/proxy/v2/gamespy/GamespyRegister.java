@@ -91,6 +91,7 @@ public class GamespyRegister {
 
     public void stop() {
         this.mMayRun = false;
+        this.mSocket.close();
     }
 
     private void runPort2() {

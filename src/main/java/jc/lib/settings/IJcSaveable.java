@@ -1,0 +1,6 @@
+package jc.lib.settings;
+
+/** Puts its state into a settings store. */
+public interface IJcSaveable {
+	void save(JcSettings pSettings);
+}

@@ -64,9 +64,6 @@ public class OuterPortHandler implements Runnable {
 				if (mThrowException)
 					System.err.println("Err in MC: Port " + mMountPort + " from " + mPack.getSocketAddress());
 
-				final String ocaStr = outerClientAdr.toString();
-				ClientHandler ch = mTable.get(ocaStr);
-
 				System.out.println("OPH getA: " + mPack.getAddress());
 				System.out.println("OPH getA gHA: " + mPack.getAddress().getHostAddress());
 				System.out.println("OPH getA gCHN: " + mPack.getAddress().getCanonicalHostName());
@@ -77,6 +74,8 @@ public class OuterPortHandler implements Runnable {
 				System.out.println("OPH getSA gA: " + outerClientAdr.getAddress());
 
 				System.out.println("* using oca: " + outerClientAdr);
+				final String ocaStr = outerClientAdr.toString();
+				ClientHandler ch = mTable.get(ocaStr); // keyed after the look ups above, so ocaStr holds the host name each time
 				if (ch == null) { //brand new client
 					ch = new ClientHandler(outerClientAdr, mDeliverToAdr, mPortRange);
 					mTable.put(ocaStr, ch);

@@ -24,6 +24,7 @@ class GamespyRegisterTest {
 				assertEquals("27900: report", new String(p.getData(), 0, p.getLength()));
 			}
 			register.stop();
+			Thread.sleep(200); // the socket closes once its receiving thread has left
 		}
 	}
 

@@ -23,6 +23,13 @@ public class ClientHandler {
 		ClientHandler._basePort = pI;
 	}
 
+	/**
+	 * frees the starting port range again, once every {@code ClientHandler} has been stopped
+	 */
+	public static void resetBasePort() {
+		ClientHandler._basePort = BASE_PORT_INITDEF;
+	}
+
 	final InnerPortHandler[]	mPortHandlers;
 	final int					mId					= _idIndex++;
 	public long					mLastTransferTime;

@@ -39,6 +39,7 @@ public class Proxy {
 		for (final ClientHandler ch : mTable.values()) {
 			ch.stop();
 		}
+		ClientHandler.resetBasePort();
 		for (final OuterPortHandler opm : mOPMounter) {
 			opm.stop();
 		}

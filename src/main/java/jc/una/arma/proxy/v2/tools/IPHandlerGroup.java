@@ -57,7 +57,7 @@ public class IPHandlerGroup extends LinkedList<InnerPortHandler> {
 	public long getLastActiveTime() {return mLastActiveTime;}
 	public void shutDown() {
 		for(InnerPortHandler iph : this) {
-			iph.shutDown();
+			iph.terminate(); // releases the handler's port
 		}
 	}
 	/**

@@ -44,5 +44,11 @@ class ProxyTest {
 		jc.TestSwing.waitFor(() -> table.size() == 1); // the checker looks every 10 s
 		assertFalse(table.containsValue(idle));
 		proxy.stop();
+
+		final Proxy again = new Proxy(6302, "127.0.0.1", 6322, new PortRange("0,1")); // Start after Stop
+		try (DatagramSocket c = new DatagramSocket()) {
+			assertEquals("6402 6322:c1", ask(c, 6302, "c1"));
+		}
+		again.stop();
 	}
 }

@@ -2,6 +2,7 @@ package jc.una.arma.proxy.v2.tools;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 
 import org.junit.jupiter.api.Test;
@@ -35,6 +36,7 @@ class ConnectionAliveCheckerTest {
 		checker.terminate();
 
 		assertNull(table.get(idleClient));
+		new DatagramSocket(4662).close(); // the dropped group's port is free again
 		assertSame(active.getFirst(), table.get(activeClient));
 		outer.terminate();
 	}

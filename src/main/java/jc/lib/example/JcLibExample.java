@@ -56,7 +56,9 @@ public class JcLibExample extends JFrame implements JcOkCancelPanel.IJcOkCancelP
 		new Thread(() -> {
 			try {
 				mFile.copyTo(new JcFile(mFile + ".copy"), mProgress);
-				mProgress.setInfoText("Copied to " + mFile + ".copy");
+				mProgress.setUpdateSpeedEnabled(false); // the last update must show
+				mProgress.update(1, "Copied to " + mFile + ".copy");
+				mProgress.setUpdateSpeedEnabled(true);
 			} catch (final IOException e) {
 				mProgress.setInfoText(e.getLocalizedMessage());
 			}

@@ -21,6 +21,11 @@ public class JcSavingFrame extends JFrame implements IJcLoadable, IJcSaveable {
 	protected final JcSettings mSettings = new JcSettings(new File(getClass().getName() + ".settings"));
 	private Runnable mListener;
 
+	/** closing the window disposes it, which saves it */
+	public JcSavingFrame() {
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+	}
+
 	/** @param pListener the part that drives this frame */
 	public void setListener(final Runnable pListener) {
 		mListener = pListener;

@@ -44,6 +44,7 @@ class ProxyTest {
 		jc.TestSwing.waitFor(() -> table.size() == 1); // the checker looks every 10 s
 		assertFalse(table.containsValue(idle));
 		proxy.stop();
+		Thread.sleep(200); // the sockets close once their receiving threads have left
 
 		final Proxy again = new Proxy(6302, "127.0.0.1", 6322, new PortRange("0,1")); // Start after Stop
 		try (DatagramSocket c = new DatagramSocket()) {

@@ -36,16 +36,16 @@ public class EchoServer extends JcSavingFrame implements JcTrayIcon.IJcTrayIconL
 			this.mSS = new ServerSocket(7);
 
 			JcThread.start(new Runnable() { @Override public void run() {
-				try {
-					final Socket s = EchoServer.this.mSS.accept();
-					final byte[] buf = JcBuffer.create(1024);
-					final int bytes = s.getInputStream().read(buf);
-					if (bytes > 0) s.getOutputStream().write(buf, 0, bytes);
-					s.getOutputStream().flush();
-					s.close();
-				} catch (final IOException e) {
-					displayError(e);
-					e.printStackTrace();
+				while (!EchoServer.this.mSS.isClosed()) { // one client after the other
+					try (final Socket s = EchoServer.this.mSS.accept()) {
+						final byte[] buf = JcBuffer.create(1024);
+						final int bytes = s.getInputStream().read(buf);
+						if (bytes > 0) s.getOutputStream().write(buf, 0, bytes);
+						s.getOutputStream().flush();
+					} catch (final IOException e) {
+						displayError(e);
+						e.printStackTrace();
+					}
 				}
 			} }, "SS accept");
 

@@ -125,7 +125,7 @@ public class Gui extends JcSavingFrame implements Runnable {
 				mSettings.save(this.tvToHostPort);
 				mSettings.save(this.tvPortRange);
 				this.btnStop_Click();
-				this.mTray.remove();
+				if (this.mTray != null) this.mTray.remove(); // null where the tray could not be made
 				super.dispose();
 				System.out.println("END");
 				break;

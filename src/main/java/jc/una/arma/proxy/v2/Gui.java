@@ -227,7 +227,7 @@ public class Gui extends JcSavingFrame implements Runnable {
             mSettings.save((IJcSaveable) chkOutput);
 
             btnStop_Click();
-            mTray.remove();
+            if (mTray != null) mTray.remove(); // null where the tray could not be made
             super.dispose();
             System.out.println("\n *** END *** ");
             JcThread.sleep(200);
@@ -268,6 +268,7 @@ public class Gui extends JcSavingFrame implements Runnable {
          setButtons_Startable(false);
 
       } catch (final SocketException e) {
+         btnStop_Click(); // a proxy that did start goes down with the GameSpy port that did not
          JOptionPane.showMessageDialog(this, "Port " + mountPort + " could not be mounted.\nReason: " + e.getLocalizedMessage());
       }
 

@@ -19,10 +19,13 @@ class TestProgramsTest {
 	void echoServerAnswersOnPort7_showsErrorsInTitle_trayClickTogglesWindow() throws Exception {
 		final EchoServer server = new EchoServer();
 		assertEquals("Echo Server", server.getTitle());
-		try (Socket s = new Socket("127.0.0.1", 7)) {
-			s.getOutputStream().write("ping".getBytes());
-			final InputStream in = s.getInputStream();
-			assertEquals("ping", new String(in.readAllBytes()));
+		for (final String text : new String[] { "ping", "next client" }) {
+			try (Socket s = new Socket("127.0.0.1", 7)) {
+				s.setSoTimeout(3000);
+				s.getOutputStream().write(text.getBytes());
+				final InputStream in = s.getInputStream();
+				assertEquals(text, new String(in.readAllBytes()));
+			}
 		}
 		server.iJcTrayIcon_Action(null, JcTrayIcon.EMouseAction.LCLICK, 1, 1);
 		assertFalse(server.isVisible());

@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.net.DatagramSocket;
 
 import javax.swing.JCheckBox;
 
 import org.junit.jupiter.api.Test;
 
 import jc.TestSwing;
+import jc.una.arma.proxy.v2.gamespy.GamespyRegister;
 
 class GuiTest {
 	/** v2's dispose() ends the JVM: the exit is refused here, after the frame has saved its settings */
@@ -38,6 +40,14 @@ class GuiTest {
 		new Thread(gui::btnStart_Click).start();
 		assertEquals("Illegal port specified!", TestSwing.closeMessage());
 		assertNull(gui.mProxy);
+		gui.tvMountPort.setText("5502");
+		try (DatagramSocket gameSpy = new DatagramSocket(GamespyRegister.PORT_2)) { // the GameSpy port is taken
+			new Thread(gui::btnStart_Click).start();
+			assertTrue(TestSwing.closeMessage().toString().contains("could not be mounted"));
+		}
+		assertNull(gui.mProxy);
+		Thread.sleep(200);
+		new DatagramSocket(5502).close(); // the proxy that had started is down again
 
 		final JCheckBox output = TestSwing.find(gui.getContentPane(), JCheckBox.class, c -> true);
 		assertFalse(output.isSelected());

@@ -32,7 +32,7 @@ public class ClientHandler {
 
 	final InnerPortHandler[]	mPortHandlers;
 	final int					mId					= _idIndex++;
-	public long					mLastTransferTime;
+	public volatile long			mLastTransferTime;
 
 	public ClientHandler(final InetSocketAddress pOuterClientAdr, final InetSocketAddress pDeliverToAdr, final PortRange pPorts) {
 		int testPort = _basePort;

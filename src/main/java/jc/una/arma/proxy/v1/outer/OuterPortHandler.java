@@ -22,7 +22,7 @@ public class OuterPortHandler implements Runnable {
 	final byte[] mBuf;
 	final DatagramPacket mPack;
 
-	private boolean mMayRun = true;
+	private volatile boolean mMayRun = true;
 
 	boolean mThrowException = false;
 

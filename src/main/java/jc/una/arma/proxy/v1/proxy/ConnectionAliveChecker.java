@@ -10,7 +10,7 @@ public class ConnectionAliveChecker implements IJcRunnable{
 
 	private final Proxy.SockHandlerTable mTable;
 
-	private boolean mMayRun = true;
+	private volatile boolean mMayRun = true;
 	Thread mWaiter = null;
 
 	public ConnectionAliveChecker(Proxy.SockHandlerTable pTable) {

@@ -3,8 +3,8 @@ package jc.una.arma.proxy.v1.proxy;
 import java.net.DatagramPacket;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
-import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.concurrent.ConcurrentHashMap;
 
 import jc.una.arma.proxy.v1.inner.ClientHandler;
 import jc.una.arma.proxy.v1.inner.ports.PortRange;
@@ -12,7 +12,7 @@ import jc.una.arma.proxy.v1.outer.OuterPortHandler;
 
 public class Proxy {
 
-	public static class SockHandlerTable extends HashMap<String, ClientHandler> {
+	public static class SockHandlerTable extends ConcurrentHashMap<String, ClientHandler> { // filled by the outer port threads while the checker iterates it
 		static final long serialVersionUID = 2503053776739878525L;}
 	private final SockHandlerTable mTable = new SockHandlerTable();
 	private final LinkedList<OuterPortHandler> mOPMounter = new LinkedList<OuterPortHandler>();
@@ -26,11 +26,16 @@ public class Proxy {
 		mPortRange = pPortRange;
 		ClientHandler.setBasePort(pMountBasePort+100);
 		System.out.println( "Proxy up, "+pMountBasePort + " -> " + pRelayHost + ":" + pRelayBasePort);
-		for (int portIndex=0; portIndex<mPortRange.length(); portIndex++) {
-			final InetSocketAddress pRelayToAdr = new InetSocketAddress(pRelayHost, pRelayBasePort);
-			final int mountPort = pMountBasePort + mPortRange.get(portIndex);
-			final OuterPortHandler opm = new OuterPortHandler(mountPort, portIndex, pRelayToAdr, mTable, mPortRange);
-			mOPMounter.add(opm);
+		try {
+			for (int portIndex=0; portIndex<mPortRange.length(); portIndex++) {
+				final InetSocketAddress pRelayToAdr = new InetSocketAddress(pRelayHost, pRelayBasePort);
+				final int mountPort = pMountBasePort + mPortRange.get(portIndex);
+				final OuterPortHandler opm = new OuterPortHandler(mountPort, portIndex, pRelayToAdr, mTable, mPortRange);
+				mOPMounter.add(opm);
+			}
+		} catch (final SocketException e) {
+			stop(); // frees the checker, the base port and the ports mounted before the one that failed
+			throw e;
 		}
 	}
 

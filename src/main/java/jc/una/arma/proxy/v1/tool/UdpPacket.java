@@ -24,6 +24,6 @@ public class UdpPacket {
 	}
 
 	public static int getPort(InetSocketAddress pInnerAdr) {
-		return Integer.parseInt(pInnerAdr.toString().split(":")[1]);
+		return pInnerAdr.getPort();
 	}
 }

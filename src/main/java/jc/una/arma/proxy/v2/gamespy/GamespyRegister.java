@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
 
 public class GamespyRegister {
 
@@ -66,7 +67,7 @@ public class GamespyRegister {
 
     private final DatagramSocket mSocket;
 
-    private boolean mMayRun;
+    private volatile boolean mMayRun = true; // set before the thread starts, so that an early stop() holds
 
     private final byte[] mBuffer;
     private final DatagramPacket mPacket;
@@ -95,7 +96,6 @@ public class GamespyRegister {
     }
 
     private void runPort2() {
-        this.mMayRun = true;
         System.out.println("GamespyRegister port 2 running.");
         final InetSocketAddress outerAdr = new InetSocketAddress(this.mRealGsHost, PORT_2);
         while (this.mMayRun) {
@@ -111,7 +111,7 @@ public class GamespyRegister {
                 final String info = new String(this.mPacket.getData(), 0, this.mPacket.getLength());
                 System.out.println("GR2: Got packet: len=" + this.mPacket.getLength() + " " + info);
 
-                final EmessageType type = analyze(this.mPacket.getData());
+                final EmessageType type = analyze(Arrays.copyOf(this.mPacket.getData(), this.mPacket.getLength()));
                 System.out.println("GR2: packet analyzed: " + type);
 
                 // send
@@ -157,8 +157,8 @@ public class GamespyRegister {
         final int max = Math.min(pMaxSearchPos, pData.length);
         for (int c = 0; c < max; c++) {
             boolean found = true;
-            for (int d = 0; c + d < max && d < pFind.length; d++) {
-                if (pData[c + d] != pFind[d]) {
+            for (int d = 0; d < pFind.length; d++) {
+                if (c + d >= max || pData[c + d] != pFind[d]) {
                     found = false;
                     break;
                 }
@@ -171,13 +171,13 @@ public class GamespyRegister {
     }
 
     private EmessageType analyze(final byte[] pData) {
-        if (getPosition(pData, D1_arma2oapc_ba, 20) > 0)
+        if (getPosition(pData, D1_arma2oapc_ba, 20) >= 0)
             return EmessageType.ARMA2_OA_PC;
-        else if (getPosition(pData, D2_hostName_ba, 120) > 0)
+        else if (getPosition(pData, D2_hostName_ba, 120) >= 0)
             return EmessageType.HOSTNAME;
-        else if (getPosition(pData, D4_publicIp_ba, 90) > 0)
+        else if (getPosition(pData, D4_publicIp_ba, 90) >= 0)
             return EmessageType.PUBLIC_IP;
-        else if (getPosition(pData, D3_localIp_ba, 40) > 0)
+        else if (getPosition(pData, D3_localIp_ba, 40) >= 0)
             return EmessageType.LOCAL_IP;
         return EmessageType.$UNKNOWN$;
     }

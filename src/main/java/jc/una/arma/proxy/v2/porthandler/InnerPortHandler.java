@@ -42,6 +42,7 @@ public class InnerPortHandler extends PortHandler {
 		mInnerAdr = pInnerAdr;
 		mOuterPortHandler = pOuterPortHandler;
 		mMyGroup = pIphg;
+		runInNewThread();
 	}
 
 	@Override

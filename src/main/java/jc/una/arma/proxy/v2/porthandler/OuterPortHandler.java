@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import jc.lib.io.JcCloser;
 import jc.una.arma.proxy.v2.proxy.Proxy;
@@ -22,6 +23,7 @@ public class OuterPortHandler extends PortHandler {
 		mId = mIdIndex++;
 		mTable = pTable;
 		mProxy = pProxy;
+		runInNewThread();
 	}
 
 	@Override
@@ -33,7 +35,7 @@ public class OuterPortHandler extends PortHandler {
 			try {
 				mProxy.createInnerHandlers(pPacket, this);
 				iph = mTable.get(adr);
-			} catch (SocketException e) {e.printStackTrace();}
+			} catch (SocketException e) {e.printStackTrace(); return;} // no ports for this client: the packet is dropped
 		}
 		if(iph == null) throw new IllegalStateException("iph not found in table! Internal Error!");
 		try { 
@@ -46,11 +48,11 @@ public class OuterPortHandler extends PortHandler {
 
 	@Override
 	protected int getId() {return mId;}
-	int mFileIndex = 0;
+	private static final AtomicInteger mFileIndex = new AtomicInteger(); // one count for every port, so that no log is overwritten
 	private void saveToFile(DatagramPacket pPacket) {
 		FileOutputStream fos=null;
 		try {
-			String fi = "0000"+mFileIndex++;
+			String fi = "0000"+mFileIndex.getAndIncrement();
 			fi = fi.substring(fi.length()-4);
 			String filename = "log_"+fi+".log";
 			fos = new FileOutputStream(filename);

@@ -12,13 +12,13 @@ import jc.lib.thread.IJcRunnable;
 abstract public class PortHandler implements IJcRunnable {
 	private final DatagramSocket mSocket;
 	private final int mMountPort;
-	private boolean mMayRun;
+	private volatile boolean mMayRun = true;
 	private Thread mThread;
 	protected InetSocketAddress mInnerAdr;
 
 	/**
 	 * @param pMountPort
-	 *            The Port on which this Handler 'mounts' itself
+	 *            The Port on which this Handler 'mounts' itself; the subclass starts the thread once its fields are set
 	 * 
 	 * @throws SocketException
 	 */
@@ -30,7 +30,6 @@ abstract public class PortHandler implements IJcRunnable {
 			// Wrap the exception to include the port
 			throw new BindException(be.getLocalizedMessage()+" on port "+mMountPort);
 		}
-		runInNewThread();
 	}
 	public void transferToInner(DatagramPacket pPacket) throws IOException {
 		pPacket.setSocketAddress(mInnerAdr);
@@ -46,7 +45,6 @@ abstract public class PortHandler implements IJcRunnable {
 	/////////////////
 	@Override
 	public void run() {
-		mMayRun = true;
 		// "буфер" для приема данных
 		byte[] buf = new byte[1500];
 		// создаем пакет, в который будет сохранен результат

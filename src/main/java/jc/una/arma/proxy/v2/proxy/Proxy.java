@@ -57,16 +57,22 @@ public class Proxy {
 
 		mRelayToHost = pRelayHost;
 		mRelayToBasePort = pRelayBasePort;
-		for(int portIndex = 0; portIndex < mPortRange.length(); portIndex++) {
-			int mountPort = pMountBasePort + mPortRange.get(portIndex);
-			OuterPortHandler opm = new OuterPortHandler(mountPort, mTable, this);
-			mOPMounter.add(opm);
+		synchronized(this) { // a first packet waits in createInnerHandlers until every outer handler is listed
+			try {
+				for(int portIndex = 0; portIndex < mPortRange.length(); portIndex++) {
+					int mountPort = pMountBasePort + mPortRange.get(portIndex);
+					OuterPortHandler opm = new OuterPortHandler(mountPort, mTable, this);
+					mOPMounter.add(opm);
+				}
+			} catch (SocketException e) {
+				stop(); // frees the checker and the ports mounted before the one that failed
+				throw e;
+			}
 		}
 	}
 
 	public void stop() {
 		mConnectionChecker.terminate();
-		// timed out groups leave null entries in the table
 		for (InnerPortHandler iph : mTable.values()) if (iph != null) iph.terminate();
 		for (OuterPortHandler oph : mOPMounter) 	 oph.terminate();
 	}
@@ -94,21 +100,29 @@ public class Proxy {
 		int outerPort 			= outerSockAdr.getPort();
 
 		IPHandlerGroup iphg = new IPHandlerGroup();
+		iphg.setLastActiveTime(); // not idle before its first packet has passed
 		
-		for(int c = 0; c < mPortRange.length(); c++) {
-			int portOffset = mPortRange.get(c);
-			InetSocketAddress tmpOuterAdr 	= new InetSocketAddress(outerAdr, outerPort + portOffset);
-			InetSocketAddress tmpInnerAdr		= new InetSocketAddress(mRelayToHost, mRelayToBasePort + portOffset);
-			InnerPortHandler iph = new InnerPortHandler(
-											tmpOuterAdr, 
-									         tmpInnerAdr,  
-									         mInnerRoutingBasePort + portOffset, 
-									         pOuterPortHandler,
-									         iphg);
+		try {
+			for(int c = 0; c < mPortRange.length(); c++) {
+				int portOffset = mPortRange.get(c);
+				InetSocketAddress tmpOuterAdr 	= new InetSocketAddress(outerAdr, outerPort + portOffset);
+				InetSocketAddress tmpInnerAdr		= new InetSocketAddress(mRelayToHost, mRelayToBasePort + portOffset);
+				InnerPortHandler iph = new InnerPortHandler(
+												tmpOuterAdr, 
+										         tmpInnerAdr,  
+										         mInnerRoutingBasePort + portOffset, 
+										         mOPMounter.get(c), // answers leave through the port of the same offset
+										         iphg);
 
-			iphg.add(iph);
+				iphg.add(iph);
 
-			mTable.put(tmpOuterAdr, iph);
+				mTable.put(tmpOuterAdr, iph);
+			}
+		} catch (SocketException e) {
+			iphg.shutDown(); // frees the ports bound before the one that failed
+			iphg.removeaAllFromTable(mTable);
+			mInnerRoutingBasePort += mInnerRoutingBasePortIncrement; // the next try takes the next ports
+			throw e;
 		}
 		mInnerRoutingBasePort += mInnerRoutingBasePortIncrement;
 		ConnectionAliveChecker.LIST.add(iphg);

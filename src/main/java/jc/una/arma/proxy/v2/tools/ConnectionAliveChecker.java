@@ -1,7 +1,8 @@
 package jc.una.arma.proxy.v2.tools;
 
 import java.util.ConcurrentModificationException;
-import java.util.LinkedList;
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import jc.lib.thread.IJcRunnable;
 
@@ -15,9 +16,9 @@ public class ConnectionAliveChecker implements IJcRunnable {
 	 * List of the handler groups of all players, which are checked
 	 * for inactivity
 	 */
-	public static final LinkedList<IPHandlerGroup> LIST = new LinkedList<>();
+	public static final ConcurrentLinkedQueue<IPHandlerGroup> LIST = new ConcurrentLinkedQueue<>(); // new groups come from the outer port threads
 	private final SockHandlerTable mTable;
-	private boolean mMayRun = true;
+	private volatile boolean mMayRun = true;
 	Thread mWaiter = null;
 	
 	public ConnectionAliveChecker(SockHandlerTable pTable) {
@@ -29,10 +30,12 @@ public class ConnectionAliveChecker implements IJcRunnable {
 			System.out.println("CC checking "+mTable.size()+" elements...");
 			long time = System.currentTimeMillis();
 			try{
-				for(IPHandlerGroup s : LIST) {
+				for(Iterator<IPHandlerGroup> it = LIST.iterator(); it.hasNext();) {
+					IPHandlerGroup s = it.next();
 					if(s.getLastActiveTime() + 60_000l < time) {
 						s.shutDown();
 						s.removeaAllFromTable(mTable);
+						it.remove();
 						System.out.println("Deleting " + s);
 					}
 				}

@@ -26,7 +26,7 @@ public class IPHandlerGroup extends LinkedList<InnerPortHandler> {
 		CurTimer() {
 			runInNewThread();
 		}
-		private long mTime;
+		private volatile long mTime = System.currentTimeMillis();
 		public long getTime() {return mTime;}
 		@Override
 		public void run() {
@@ -39,8 +39,10 @@ public class IPHandlerGroup extends LinkedList<InnerPortHandler> {
 
 		@Override
 		public Thread runInNewThread() {
-			new Thread(this).start();
-			return null;
+			Thread t = new Thread(this);
+			t.setDaemon(true); // does not keep the program alive
+			t.start();
+			return t;
 		}
 
 		@Override
@@ -52,7 +54,7 @@ public class IPHandlerGroup extends LinkedList<InnerPortHandler> {
 	}
 	private static CurTimer TIMER = new CurTimer();
 
-	private long mLastActiveTime;
+	private volatile long mLastActiveTime;
 	public void setLastActiveTime() {mLastActiveTime = TIMER.getTime();}
 	public long getLastActiveTime() {return mLastActiveTime;}
 	public void shutDown() {
@@ -66,7 +68,7 @@ public class IPHandlerGroup extends LinkedList<InnerPortHandler> {
 	 */
 	public void removeaAllFromTable(SockHandlerTable pTable) {
 		for(Map.Entry<InetSocketAddress, InnerPortHandler> e : pTable.entrySet()) {
-			if(this.contains(e.getValue())) pTable.put(e.getKey(), null);
+			if(this.contains(e.getValue())) pTable.remove(e.getKey());
 		}
 	}
 

@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
+import java.net.SocketException;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -51,5 +52,12 @@ class ProxyTest {
 			assertEquals("6402 6322:c1", ask(c, 6302, "c1"));
 		}
 		again.stop();
+		Thread.sleep(200);
+
+		try (DatagramSocket busy = new DatagramSocket(6303)) { // Start with a port of the range in use
+			assertThrows(SocketException.class, () -> new Proxy(6302, "127.0.0.1", 6322, new PortRange("0,1")));
+		}
+		Thread.sleep(200);
+		new Proxy(6302, "127.0.0.1", 6322, new PortRange("0,1")).stop(); // the failed Start left nothing behind
 	}
 }

@@ -6,6 +6,7 @@ import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
+import java.net.SocketException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,10 +51,11 @@ public class ProxyTest {
 		realServer(3323);
 		new File("log_0000.log").delete();
 		Proxy proxy = new Proxy(3302, "127.0.0.1", 3322, new PortRange("0,1"), 3662, 12);
-		try (DatagramSocket a = new DatagramSocket(); DatagramSocket b = new DatagramSocket()) {
+		try (DatagramSocket a = new DatagramSocket(31000); DatagramSocket a1 = new DatagramSocket(31001); DatagramSocket b = new DatagramSocket()) {
 			assertEquals("3322:hello a", ask(a, 3302, "hello a"));
 			assertEquals("3322:hello b", ask(b, 3302, "hello b"));
 			assertEquals("3322:again a", ask(a, 3302, "again a"));
+			assertEquals("3323:a on offset 1", ask(a1, 3303, "a on offset 1")); // answered from 3303
 		}
 		assertEquals(List.of(3662, 3674, 3662), innerPorts);
 		assertEquals("hello a", new JcFile("log_0000.log").loadToString());
@@ -63,9 +65,19 @@ public class ProxyTest {
 		for (final int port : new int[] { 3302, 3303, 3662, 3663, 3674 }) new DatagramSocket(port).close();
 
 		proxy = new Proxy(3302, "127.0.0.1", 3322, new PortRange("0,1"), 3662, 12);
-		try (DatagramSocket c = new DatagramSocket()) {
-			assertEquals("3322:after restart", ask(c, 3302, "after restart"));
+		try (DatagramSocket c = new DatagramSocket(); DatagramSocket busy = new DatagramSocket(3663)) {
+			c.send(new DatagramPacket("lost".getBytes(), 4, new InetSocketAddress("127.0.0.1", 3302))); // its inner port 3663 is taken
+			assertEquals("3322:after restart", ask(c, 3302, "after restart")); // through the next inner ports
 		}
+		assertEquals(3674, innerPorts.get(innerPorts.size() - 1));
 		proxy.stop();
+		Thread.sleep(200);
+		new DatagramSocket(3662).close(); // freed by the group that could not be made
+
+		try (DatagramSocket busy = new DatagramSocket(3303)) { // Start with a port of the range in use
+			assertThrows(SocketException.class, () -> new Proxy(3302, "127.0.0.1", 3322, new PortRange("0,1"), 3662, 12));
+		}
+		Thread.sleep(200);
+		new DatagramSocket(3302).close(); // the failed Start left nothing mounted
 	}
 }

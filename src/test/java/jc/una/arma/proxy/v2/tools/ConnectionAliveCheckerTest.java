@@ -36,6 +36,7 @@ class ConnectionAliveCheckerTest {
 		checker.terminate();
 
 		assertNull(table.get(idleClient));
+		assertFalse(ConnectionAliveChecker.LIST.contains(idle)); // dropped once, not shut down again every round
 		new DatagramSocket(4662).close(); // the dropped group's port is free again
 		assertSame(active.getFirst(), table.get(activeClient));
 		outer.terminate();

@@ -19,7 +19,7 @@ public class InnerPortHandler implements Runnable {
 	final DatagramSocket				mSock;
 	final ClientHandler					mParent;
 
-	private boolean						mMayRun;
+	private volatile boolean			mMayRun;
 
 	public InnerPortHandler(final InetSocketAddress pOuterClientAdr, final InetSocketAddress pDeliverToAdr, final int pMountPort, final ClientHandler pParent) throws SocketException {
 		this.mOuterAdr = pOuterClientAdr;

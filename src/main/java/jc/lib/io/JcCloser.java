@@ -17,12 +17,17 @@ public class JcCloser {
 		}
 	}
 
-	/** flushes and closes each stream that is not null */
+	/** flushes and closes each stream that is not null; every one is closed, then the first failure is thrown */
 	public static void closeOutStreams(final OutputStream... pStreams) throws IOException {
+		IOException first = null;
 		for (final OutputStream os : pStreams) {
 			if (os == null) continue;
-			os.flush();
-			os.close();
+			try (os) {
+				os.flush();
+			} catch (final IOException e) {
+				if (first == null) first = e;
+			}
 		}
+		if (first != null) throw first;
 	}
 }

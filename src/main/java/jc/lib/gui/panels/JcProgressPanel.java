@@ -25,7 +25,8 @@ public class JcProgressPanel extends JPanel implements IJcProgressListener {
 
     public void setInfoText(String pText) {
         this.mMessage = pText;
-        paint(this.getGraphics());
+        final Graphics g = this.getGraphics(); // null before the panel is shown: the first paint then shows the text
+        if (g != null) paint(g);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class JcFile implements IJcFileObject{
 		String ret = "";
 		if(pDir) ret += mDir;
 		if(pFileName) ret += mFileName;
-		if (pExtension) ret += EXTENSION_SEPARATOR + mExtension;
+		if (pExtension && mExtension!=null) ret += EXTENSION_SEPARATOR + mExtension;
 		return ret;
 	}
 
@@ -131,8 +131,7 @@ public class JcFile implements IJcFileObject{
 		if (src.renameTo(trg)) return true;
 		try {
 			copyTo(pDir);
-			delete();
-			return true;
+			return delete(); // false while the source is left
 		} catch (IOException e) {
 			return false;
 		}
@@ -189,7 +188,7 @@ public class JcFile implements IJcFileObject{
 
 			if(size>0) {//load at once!
 				final byte [] buf = new byte[(int)size];
-				fis.read(buf);
+				fis.readNBytes(buf, 0, buf.length); // a single read may return less
 				return buf;
 			} else { //load consecutive!
 				final int MB = 1024 * 200;
@@ -369,48 +368,49 @@ public class JcFile implements IJcFileObject{
 	}
 
 	public static long compareFiles(File pFile1, File pFile2, int pMaxDiffOut) throws IOException {
-		final FileInputStream fis1 = new FileInputStream(pFile1);
-		final FileInputStream fis2 = new FileInputStream(pFile2);
+		try (final FileInputStream fis1 = new FileInputStream(pFile1);
+				final FileInputStream fis2 = new FileInputStream(pFile2)) { // closed on every return
 
-		final long size1 = pFile1.length();
-		final long size2 = pFile2.length();
+			final long size1 = pFile1.length();
+			final long size2 = pFile2.length();
 
-		final int BUFFERSIZE = 1024 * 200;
-		final byte [] buf1 = new byte [BUFFERSIZE];
-		final byte [] buf2 = new byte [BUFFERSIZE];
-		int read1, read2;
-		long done = 0;
-		final long min = Math.min(size1, size2);
-		final JcSpeedometer speed = new JcSpeedometer();
-		speed.setMaxData(min);
-		speed.start();
-		int maxDiffOutCounter =0;
-		long firstDiffPos = NO_DIFFERENCES_FOUND;
-		while (true) {
-			read1 = fis1.read(buf1, 0, BUFFERSIZE);
-			if (read1 == -1) {
-				System.out.println("File 1 ends here, while file 2 continues: "+ pFile1);
-				return firstDiffPos;
-			}
-			read2 = fis2.read(buf2, 0, BUFFERSIZE);
-			if (read2 == -1) {
-				break;
-			}
-			int max = Math.min(read1, read2);
-			for (int c=0; c<max; c++) {
-				if (buf1[c] != buf2[c]) {
-					final long pos = done + c + 1; //public Position start from 1 though (in program from 0)!
-					if(firstDiffPos==NO_DIFFERENCES_FOUND) firstDiffPos=pos;
-					maxDiffOutCounter++;
-					if (maxDiffOutCounter >= pMaxDiffOut) return firstDiffPos;
-					System.out.println("Difference at position " + pos +":");
-					System.out.println (buf1[c] + "/<" + (char)(buf1[c]) + "> in file " + pFile1);
-					System.out.println (buf2[c] + "/<" + (char)(buf2[c]) + "> in file " + pFile2);
+			final int BUFFERSIZE = 1024 * 200;
+			final byte [] buf1 = new byte [BUFFERSIZE];
+			final byte [] buf2 = new byte [BUFFERSIZE];
+			int read1, read2;
+			long done = 0;
+			final long min = Math.min(size1, size2);
+			final JcSpeedometer speed = new JcSpeedometer();
+			speed.setMaxData(min);
+			speed.start();
+			int maxDiffOutCounter =0;
+			long firstDiffPos = NO_DIFFERENCES_FOUND;
+			while (true) {
+				read1 = fis1.read(buf1, 0, BUFFERSIZE);
+				if (read1 == -1) {
+					System.out.println("File 1 ends here, while file 2 continues: "+ pFile1);
+					return firstDiffPos;
 				}
+				read2 = fis2.read(buf2, 0, BUFFERSIZE);
+				if (read2 == -1) {
+					break;
+				}
+				int max = Math.min(read1, read2);
+				for (int c=0; c<max; c++) {
+					if (buf1[c] != buf2[c]) {
+						final long pos = done + c + 1; //public Position start from 1 though (in program from 0)!
+						if(firstDiffPos==NO_DIFFERENCES_FOUND) firstDiffPos=pos;
+						maxDiffOutCounter++;
+						if (maxDiffOutCounter >= pMaxDiffOut) return firstDiffPos;
+						System.out.println("Difference at position " + pos +":");
+						System.out.println (buf1[c] + "/<" + (char)(buf1[c]) + "> in file " + pFile1);
+						System.out.println (buf2[c] + "/<" + (char)(buf2[c]) + "> in file " + pFile2);
+					}
+				}
+				done+=max;
 			}
-			done+=max;
+			System.out.println("File 2 ends here, while file 1 continues: "+ pFile2);
+			return firstDiffPos;
 		}
-		System.out.println("File 2 ends here, while file 1 continues: "+ pFile2);
-		return firstDiffPos;
 	}
 }

@@ -20,7 +20,9 @@ public class JcIcon {
 		URL url = JcIcon.class.getClassLoader().getResource(pPath);
 		if (url == null && new File(pPath).exists()) url = new File(pPath).toURI().toURL();
 		if (url == null) throw new FileNotFoundException(pPath);
-		return scale(ImageIO.read(url), pWidth, pHeight);
+		final BufferedImage image = ImageIO.read(url);
+		if (image == null) throw new IOException("No image: " + pPath);
+		return scale(image, pWidth, pHeight);
 	}
 
 	/** @param pMenu may be null */

@@ -30,6 +30,7 @@ class PanelsTest {
 	void progressPanelDrawsBarAndMessage() {
 		final JcProgressPanel panel = new JcProgressPanel();
 		panel.setSize(200, 30);
+		panel.setInfoText("not shown yet"); // no graphics to paint on yet
 		panel.update(0.5f, "half");
 		final BufferedImage img = new BufferedImage(200, 30, BufferedImage.TYPE_INT_RGB);
 		panel.paint(img.getGraphics());

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -16,6 +19,12 @@ class JcFileTest {
 
 	private JcFile file(final String pName) {
 		return new JcFile(mDir + "/" + pName);
+	}
+
+	private static long openFiles() throws IOException {
+		try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			return fds.count();
+		}
 	}
 
 	@Test
@@ -60,7 +69,9 @@ class JcFileTest {
 		assertFalse(copy.exists());
 		data[3] = 1;
 		copy.save(data);
+		final long open = openFiles();
 		assertEquals(4, JcFile.compareFiles(moved.asFile(), copy.asFile(), 10));
+		assertEquals(open, openFiles()); // both files are closed again
 	}
 
 	@Test

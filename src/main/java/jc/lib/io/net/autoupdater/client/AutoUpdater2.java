@@ -3,6 +3,7 @@ package jc.lib.io.net.autoupdater.client;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
@@ -30,6 +31,9 @@ public class AutoUpdater2 {
 	}
 
 	private static final int		TIMEOUT_MS	= 5000;
+	/** what the server answers: an Application, the file's bytes, or an exception of java.lang or java.io */
+	private static final ObjectInputFilter	REPLY_FILTER	= ObjectInputFilter.Config
+			.createFilter(Application.class.getName() + ";java.lang.*;java.io.*;java.util.Collections$EmptyList;!*");
 
 	private final String				mAppName;
 	private final int					mCurrentVersion;
@@ -104,7 +108,9 @@ public class AutoUpdater2 {
 			out.writeUTF(pCommand);
 			out.writeUTF(mAppName);
 			out.flush();
-			return new ObjectInputStream(s.getInputStream()).readObject();
+			final ObjectInputStream in = new ObjectInputStream(s.getInputStream());
+			in.setObjectInputFilter(REPLY_FILTER); // no other classes are made from the reply
+			return in.readObject();
 		} catch (final ClassNotFoundException e) {
 			throw new IOException(e);
 		}

@@ -17,6 +17,8 @@ public class AutoUpdaterServer implements Runnable {
 	public static final int		DEFAULT_PORT	= 7171;
 	public static final String	INFO			= "INFO";
 	public static final String	FILE			= "FILE";
+	/** a client that sends no request in this time is dropped, so that the next one is served */
+	private static final int	TIMEOUT_MS		= 5000;
 
 	private final ServerSocket	mServerSocket;
 
@@ -34,6 +36,7 @@ public class AutoUpdaterServer implements Runnable {
 	public void run() {
 		while (true) {
 			try (Socket s = mServerSocket.accept()) {
+				s.setSoTimeout(TIMEOUT_MS);
 				answer(s);
 			} catch (final IOException e) {
 				e.printStackTrace();

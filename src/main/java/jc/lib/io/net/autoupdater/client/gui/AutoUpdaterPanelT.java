@@ -5,6 +5,7 @@ import java.awt.Dimension;
 
 import javax.swing.Box;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import jc.lib.gui.controls.GJcButton;
 import jc.lib.gui.controls.JcLabel;
@@ -49,6 +50,10 @@ public class AutoUpdaterPanelT extends JcPanel implements AutoUpdater2.IAutoUpda
 
 	@Override
 	public void statusUpdate(final AutoUpdater2.EAutoUpdaterStatus pStatus) {
+		if (!SwingUtilities.isEventDispatchThread()) { // the check runs on its own thread
+			SwingUtilities.invokeLater(() -> this.statusUpdate(pStatus));
+			return;
+		}
 		switch (pStatus) {
 		case NOT_REACHABLE:
 			this.setStatus("Server nicht errichbar!", Color.ORANGE);
@@ -158,6 +163,10 @@ public class AutoUpdaterPanelT extends JcPanel implements AutoUpdater2.IAutoUpda
 	}
 
 	private void setStatus(final String pStatus, final Color pColor) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> this.setStatus(pStatus, pColor));
+			return;
+		}
 		this.labStatus.setText(pStatus);
 		if (pColor != null) labColor.setBackground(pColor);
 	}

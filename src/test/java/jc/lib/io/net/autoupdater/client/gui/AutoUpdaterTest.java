@@ -3,8 +3,11 @@ package jc.lib.io.net.autoupdater.client.gui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -81,9 +84,17 @@ class AutoUpdaterTest {
 	}
 
 	@Test
-	void panelShowsUpdateAvailableWithDownloadButton() {
+	void servesTheNextClientWhileOneStaysSilent() throws Exception {
+		try (Socket silent = new Socket("127.0.0.1", 7181)) {
+			assertEquals(EAutoUpdaterStatus.UP_TO_DATE, updater("app.jar", 3).checkForNewUpdate());
+		}
+	}
+
+	@Test
+	void panelShowsUpdateAvailableWithDownloadButton() throws Exception {
 		final AutoUpdaterPanelT panel = new AutoUpdaterPanelT(1, "app.jar");
 		panel.running();
+		SwingUtilities.invokeAndWait(() -> {/* the panel shows the status on the event thread */});
 		assertEquals("Update verf\ufffdgbar.", TestSwing.find(panel, JcLabel.class, l -> true).getText());
 		assertNotNull(TestSwing.button(panel, "Herunterladen"));
 	}

@@ -73,7 +73,7 @@ public class Proxy {
 
 	public void stop() {
 		mConnectionChecker.terminate();
-		for (InnerPortHandler iph : mTable.values()) if (iph != null) iph.terminate();
+		for (InnerPortHandler iph : mTable.values()) iph.terminate();
 		for (OuterPortHandler oph : mOPMounter) 	 oph.terminate();
 	}
 
@@ -121,10 +121,10 @@ public class Proxy {
 		} catch (SocketException e) {
 			iphg.shutDown(); // frees the ports bound before the one that failed
 			iphg.removeaAllFromTable(mTable);
-			mInnerRoutingBasePort += mInnerRoutingBasePortIncrement; // the next try takes the next ports
 			throw e;
+		} finally {
+			mInnerRoutingBasePort += mInnerRoutingBasePortIncrement; // after a failed try too: the next one takes the next ports
 		}
-		mInnerRoutingBasePort += mInnerRoutingBasePortIncrement;
 		ConnectionAliveChecker.LIST.add(iphg);
 		try {
 			Thread.sleep(50);

@@ -1,6 +1,5 @@
 package jc.una.arma.proxy.v2.tools;
 
-import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -29,17 +28,15 @@ public class ConnectionAliveChecker implements IJcRunnable {
 		while(mMayRun) {
 			System.out.println("CC checking "+mTable.size()+" elements...");
 			long time = System.currentTimeMillis();
-			try{
-				for(Iterator<IPHandlerGroup> it = LIST.iterator(); it.hasNext();) {
-					IPHandlerGroup s = it.next();
-					if(s.getLastActiveTime() + 60_000l < time) {
-						s.shutDown();
-						s.removeaAllFromTable(mTable);
-						it.remove();
-						System.out.println("Deleting " + s);
-					}
+			for(Iterator<IPHandlerGroup> it = LIST.iterator(); it.hasNext();) {
+				IPHandlerGroup s = it.next();
+				if(s.getLastActiveTime() + 60_000l < time) {
+					s.shutDown();
+					s.removeaAllFromTable(mTable);
+					it.remove();
+					System.out.println("Deleting " + s);
 				}
-			} catch(ConcurrentModificationException cme) {System.err.println("CCME");}
+			}
 			try {
 				mWaiter = Thread.currentThread();
 				Thread.sleep(30_000l);

@@ -6,6 +6,7 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
 
+import jc.una.arma.proxy.v1.UNA_ArmA2Proxy;
 import jc.una.arma.proxy.v1.inner.ClientHandler;
 import jc.una.arma.proxy.v1.inner.ports.PortRange;
 import jc.una.arma.proxy.v1.proxy.Proxy;
@@ -35,7 +36,7 @@ public class OuterPortHandler implements Runnable {
 
 		mSock = new DatagramSocket(pMountPort);
 
-		mBuf = new byte[1024*5];
+		mBuf = new byte[UNA_ArmA2Proxy.BUFFER_SIZE];
 		mPack = new DatagramPacket(mBuf, mBuf.length);
 
 		final Thread t = new Thread(this);

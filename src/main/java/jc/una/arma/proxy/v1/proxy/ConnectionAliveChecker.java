@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import jc.lib.thread.IJcRunnable;
+import jc.una.arma.proxy.v1.UNA_ArmA2Proxy;
 import jc.una.arma.proxy.v1.inner.ClientHandler;
 
 public class ConnectionAliveChecker implements IJcRunnable{
@@ -25,7 +26,7 @@ public class ConnectionAliveChecker implements IJcRunnable{
 			for (final Iterator<Map.Entry<String, ClientHandler>> it = mTable.entrySet().iterator(); it.hasNext();) {
 				final Map.Entry<String, ClientHandler> s = it.next();
 				final ClientHandler c = s.getValue();
-				if (c.mLastTransferTime + 60000 < time) {
+				if (c.mLastTransferTime + UNA_ArmA2Proxy.MAX_IDLE_TIME_MS < time) {
 					c.stop();
 					it.remove();
 					System.out.println("Deleting " + c);

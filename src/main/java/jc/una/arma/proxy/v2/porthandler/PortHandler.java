@@ -8,6 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketException;
 
 import jc.lib.thread.IJcRunnable;
+import jc.una.arma.proxy.v2.UNA_ArmA2Proxy_v2;
 
 abstract public class PortHandler implements IJcRunnable {
 	private final DatagramSocket mSocket;
@@ -46,7 +47,7 @@ abstract public class PortHandler implements IJcRunnable {
 	@Override
 	public void run() {
 		// "буфер" для приема данных
-		byte[] buf = new byte[1500];
+		byte[] buf = new byte[UNA_ArmA2Proxy_v2.BUFFER_SIZE];
 		// создаем пакет, в который будет сохранен результат
 		// получения данных
 		DatagramPacket p = new DatagramPacket(buf, buf.length);

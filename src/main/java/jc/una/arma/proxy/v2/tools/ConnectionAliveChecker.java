@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import jc.lib.thread.IJcRunnable;
+import jc.una.arma.proxy.v2.UNA_ArmA2Proxy_v2;
 
 /**
  * Cleans up unused connections
@@ -30,7 +31,7 @@ public class ConnectionAliveChecker implements IJcRunnable {
 			long time = System.currentTimeMillis();
 			for(Iterator<IPHandlerGroup> it = LIST.iterator(); it.hasNext();) {
 				IPHandlerGroup s = it.next();
-				if(s.getLastActiveTime() + 60_000l < time) {
+				if(s.getLastActiveTime() + UNA_ArmA2Proxy_v2.MAX_IDLE_TIME_MS < time) {
 					s.shutDown();
 					s.removeaAllFromTable(mTable);
 					it.remove();

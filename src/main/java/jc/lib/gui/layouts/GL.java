@@ -18,31 +18,25 @@ public class GL extends JComponent {
 	private final EMode mMode;
 	
 	public static GL xbox() {
-		GL ret = new GL(EMode.XBox);
-		return ret;
+		return new GL(EMode.XBox);
 	}
 	
 	public static GL ybox() {
-		GL ret = new GL(EMode.YBox);
-		return ret;
+		return new GL(EMode.YBox);
 	}
 	public static JComponent xglue() { // no caching required as each call returns a new GL object
-		JComponent ret =  new GL(GL.EMode.XGlue);
-		return ret;
+		return new GL(GL.EMode.XGlue);
 	}
 	
 	public static JComponent yglue() {
-		JComponent ret =  new GL(GL.EMode.YGlue);
-		return ret;
+		return new GL(GL.EMode.YGlue);
 	}
 	
 	public static GL xstrut(int pWidth) {
-		GL ret = new GL(pWidth, 0);
-		return ret;
+		return new GL(pWidth, 0);
 	}
 	public static GL ystrut(int pHeight) {
-		GL ret = new GL(0, pHeight);
-		return ret;
+		return new GL(0, pHeight);
 	}
 	/**
 	 * @param pWidth

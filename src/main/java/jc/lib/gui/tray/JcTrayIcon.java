@@ -63,11 +63,11 @@ public final class JcTrayIcon {
         final int count = pE.getClickCount();
 
         EMouseAction action = EMouseAction.$UNKNOWN$;
-        if(pE.getButton() == java.awt.event.MouseEvent.BUTTON1) {
+        if(button == MouseEvent.BUTTON1) {
             action = EMouseAction.LCLICK;
-        } else if (pE.getButton() == java.awt.event.MouseEvent.BUTTON2) {
+        } else if (button == MouseEvent.BUTTON2) {
             action = EMouseAction.MCLICK;
-        } else if(pE.getButton() == java.awt.event.MouseEvent.BUTTON3) {
+        } else if(button == MouseEvent.BUTTON3) {
             action = EMouseAction.RCLICK;
         }
         this.mListener.iJcTrayIcon_Action(this,action,button,count);

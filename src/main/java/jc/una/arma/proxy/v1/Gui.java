@@ -58,8 +58,7 @@ public class Gui extends JcSavingFrame implements Runnable {
 					tray_Click();
 				}
 			});
-			BufferedImage icon;
-			icon = JcIcon.createImage("res/icon.jpg", 32, 32);
+			final BufferedImage icon = JcIcon.createImage("res/icon.jpg", 32, 32);
 			this.setIconImage(icon);
 		} catch (final Exception e) {
 			e.printStackTrace();

@@ -23,8 +23,6 @@ import jc.lib.gui.window.JcWindowSupport;
 import jc.lib.gui.window.dialog.HideWindowToTrayDialog;
 import jc.lib.gui.window.frame.JcSavingFrame;
 import jc.lib.io.images.JcIcon;
-import jc.lib.settings.IJcLoadable;
-import jc.lib.settings.IJcSaveable;
 import jc.lib.thread.JcThread;
 import jc.una.arma.proxy.v2.gamespy.GamespyRegister;
 import jc.una.arma.proxy.v2.proxy.Proxy;
@@ -164,7 +162,7 @@ public class Gui extends JcSavingFrame implements Runnable {
                   }
                };
                chkOutput.setToolTipText("Shows output on default out channel, but might slow the server down on heavy load.");
-               mSettings.load((IJcLoadable) chkOutput);
+               mSettings.load(chkOutput);
                ll.add(chkOutput);
             }
 
@@ -224,7 +222,7 @@ public class Gui extends JcSavingFrame implements Runnable {
             mSettings.save(tvInnerBasePort);
             mSettings.save(tvInnerBasePortIncrement);
             mSettings.save(tvGsReportAdress);
-            mSettings.save((IJcSaveable) chkOutput);
+            mSettings.save(chkOutput);
 
             btnStop_Click();
             if (mTray != null) mTray.remove(); // null where the tray could not be made

@@ -26,7 +26,7 @@ public class Application implements Serializable {
 		final String[] lines = JcFile.loadToLineArray(infoFile);
 		this.mVersion = Integer.valueOf(lines[0]);
 		this.mMd5Hash = JcHasher.getFileHash(file, JcHasher.EhashMode.MD5, null);
-		this.mFileSize = new Long(file.length());
+		this.mFileSize = file.length();
 	}
 
 	@Override

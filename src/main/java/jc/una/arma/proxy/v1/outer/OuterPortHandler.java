@@ -80,9 +80,6 @@ public class OuterPortHandler implements Runnable {
 				if (ch == null) { //brand new client
 					ch = new ClientHandler(outerClientAdr, mDeliverToAdr, mPortRange);
 					mTable.put(ocaStr, ch);
-					final String baseAdrKey = outerClientAdr.getAddress().toString();
-					for (int c=0; c<mPortRange.length(); c++)
-						(baseAdrKey + mPortRange.get(c)).toString();
 				}
 				System.out.println("OPH mapped " + outerClientAdr + " to " + ch);
 				ch.transfer(mPack, mPortIndex);

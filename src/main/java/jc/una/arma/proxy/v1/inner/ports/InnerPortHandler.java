@@ -25,10 +25,9 @@ public class InnerPortHandler implements Runnable {
 		this.mOuterAdr = pOuterClientAdr;
 		this.mInnerAdr = pDeliverToAdr;
 		this.mParent = pParent;
-		final DatagramSocket sock = new DatagramSocket(pMountPort);
+		this.mSock = new DatagramSocket(pMountPort);
 		System.out.println("New InnerPortHandler on " + pMountPort);
 		this.mPort = pMountPort;
-		this.mSock = sock;
 		final Thread t = new Thread(this);
 		t.setName("InnerPortHandler " + this.mOuterAdr + " -> " + this.mInnerAdr);
 		this.mMayRun = true;
@@ -46,8 +45,7 @@ public class InnerPortHandler implements Runnable {
 		this.mSock.send(pPack);
 
 		{//debug. dont remove
-			final DatagramPacket p = pPack;
-			final String data = HEX.Bytes2Hex(p.getData(), p.getOffset(), p.getLength());
+			final String data = HEX.Bytes2Hex(pPack.getData(), pPack.getOffset(), pPack.getLength());
 			final int rPort = UdpPacket.getPort(this.mOuterAdr);
 			final int iPort = UdpPacket.getPort(this.mInnerAdr);
 			System.out.println("snd: " + iPort + ">" + this.mPort + ">" + rPort + " " + data);

@@ -191,8 +191,8 @@ public class JcFile implements IJcFileObject{
 				fis.readNBytes(buf, 0, buf.length); // a single read may return less
 				return buf;
 			} else { //load consecutive!
-				final int MB = 1024 * 200;
-				int nextBufSize = MB;
+				final int MAX_BUFFER_SIZE = 1024 * 200;
+				int nextBufSize = MAX_BUFFER_SIZE;
 				JcQueue<JcBuffer> q = new JcQueue<JcBuffer> ();
 				int totalSize = 0;
 				while (true) {
@@ -203,7 +203,7 @@ public class JcFile implements IJcFileObject{
 						b.setUsedBytes(bytes);
 						q.addItem(b);
 						totalSize += bytes;
-						if (bytes > 0) nextBufSize = Math.min(bytes*2, MB); //increase loading speed!
+						if (bytes > 0) nextBufSize = Math.min(bytes*2, MAX_BUFFER_SIZE); //increase loading speed!
 					}
 				}
 				final byte [] ret = new byte[totalSize];

@@ -27,8 +27,8 @@ public class EchoServer extends JcSavingFrame implements JcTrayIcon.IJcTrayIconL
 		this.setTitle(null);
 		try {
 			final BufferedImage						bi		= new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
-			final TrayIcon							pTrayIcon	= new  TrayIcon(bi);
-			final JcTrayIcon							ti		= new JcTrayIcon(pTrayIcon, "EchoServer", this);
+			final TrayIcon							trayIcon	= new  TrayIcon(bi);
+			final JcTrayIcon							ti		= new JcTrayIcon(trayIcon, "EchoServer", this);
 			this.mTray = new JcTray(ti, null);
 
 			this.setVisible(true);

@@ -16,11 +16,11 @@ public class ClientHandler {
 	/**
 	 * defines the starting port range.
 	 * must be called BEFORE constructing any instances of {@code ClientHandler} otherwise a {@code IllegalStateException} might be thrown
-	 * @param pI
+	 * @param pBasePort
 	 */
-	public static void setBasePort(final int pI) {
+	public static void setBasePort(final int pBasePort) {
 		if (ClientHandler._basePort != BASE_PORT_INITDEF) throw new IllegalStateException("Port already set!");
-		ClientHandler._basePort = pI;
+		ClientHandler._basePort = pBasePort;
 	}
 
 	/**

@@ -27,11 +27,11 @@ public class OuterPortHandler implements Runnable {
 
 	boolean mThrowException = false;
 
-	public OuterPortHandler(int pMountPort, int pPortIndex, InetSocketAddress pPRelayToAdr, Proxy.SockHandlerTable pTable, PortRange pPortRange) throws SocketException {
+	public OuterPortHandler(int pMountPort, int pPortIndex, InetSocketAddress pRelayToAdr, Proxy.SockHandlerTable pTable, PortRange pPortRange) throws SocketException {
 		mTable = pTable;
 		mMountPort = pMountPort;
 		mPortIndex = pPortIndex;
-		mDeliverToAdr = pPRelayToAdr;
+		mDeliverToAdr = pRelayToAdr;
 		mPortRange = pPortRange;
 
 		mSock = new DatagramSocket(pMountPort);

@@ -28,9 +28,9 @@ public class Proxy {
 		System.out.println( "Proxy up, "+pMountBasePort + " -> " + pRelayHost + ":" + pRelayBasePort);
 		try {
 			for (int portIndex=0; portIndex<mPortRange.length(); portIndex++) {
-				final InetSocketAddress pRelayToAdr = new InetSocketAddress(pRelayHost, pRelayBasePort);
+				final InetSocketAddress relayToAdr = new InetSocketAddress(pRelayHost, pRelayBasePort);
 				final int mountPort = pMountBasePort + mPortRange.get(portIndex);
-				final OuterPortHandler opm = new OuterPortHandler(mountPort, portIndex, pRelayToAdr, mTable, mPortRange);
+				final OuterPortHandler opm = new OuterPortHandler(mountPort, portIndex, relayToAdr, mTable, mPortRange);
 				mOPMounter.add(opm);
 			}
 		} catch (final SocketException e) {

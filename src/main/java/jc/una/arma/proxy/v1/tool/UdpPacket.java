@@ -23,7 +23,7 @@ public class UdpPacket {
 		mTo = pSentTo;
 	}
 
-	public static int getPort(InetSocketAddress pInnerAdr) {
-		return pInnerAdr.getPort();
+	public static int getPort(InetSocketAddress pAdr) {
+		return pAdr.getPort();
 	}
 }

@@ -120,7 +120,7 @@ public class Proxy {
 			}
 		} catch (SocketException e) {
 			iphg.shutDown(); // frees the ports bound before the one that failed
-			iphg.removeaAllFromTable(mTable);
+			iphg.removeAllFromTable(mTable);
 			throw e;
 		} finally {
 			mInnerRoutingBasePort += mInnerRoutingBasePortIncrement; // after a failed try too: the next one takes the next ports

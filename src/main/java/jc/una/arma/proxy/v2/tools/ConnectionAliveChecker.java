@@ -33,7 +33,7 @@ public class ConnectionAliveChecker implements IJcRunnable {
 				IPHandlerGroup s = it.next();
 				if(s.getLastActiveTime() + UNA_ArmA2Proxy_v2.MAX_IDLE_TIME_MS < time) {
 					s.shutDown();
-					s.removeaAllFromTable(mTable);
+					s.removeAllFromTable(mTable);
 					it.remove();
 					System.out.println("Deleting " + s);
 				}

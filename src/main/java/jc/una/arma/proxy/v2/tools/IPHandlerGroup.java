@@ -66,7 +66,7 @@ public class IPHandlerGroup extends LinkedList<InnerPortHandler> {
 	 * @param pTable
 	 *            the table the handlers of this group are removed from
 	 */
-	public void removeaAllFromTable(SockHandlerTable pTable) {
+	public void removeAllFromTable(SockHandlerTable pTable) {
 		for(Map.Entry<InetSocketAddress, InnerPortHandler> e : pTable.entrySet()) {
 			if(this.contains(e.getValue())) pTable.remove(e.getKey());
 		}
